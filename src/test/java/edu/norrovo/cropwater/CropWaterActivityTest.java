@@ -1,22 +1,116 @@
 package edu.norrovo.cropwater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropWaterActivityTest {
+
+	private SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+	}
+
+	/** Starts the app and returns the rate-us dialog if this launch shows it, else null. */
+	private AlertDialog launch() {
+		Robolectric.buildActivity(CropWaterActivity.class).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		dialog.dismiss();
+		return dialog;
+	}
 
 	@Test
 	public void startShowsTabsInOrder() {
 		CropWaterActivity activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
 		ActionBar bar = activity.getActionBar();
-		assertEquals(4, bar.getTabCount());
-		assertEquals("Data Entry", bar.getTabAt(0).getText());
+		assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
+		String[] titles = { "Data Entry", "History", "Graphs", "About Us" };
+		assertEquals(titles.length, bar.getTabCount());
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], bar.getTabAt(i).getText());
+		}
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		bar.selectTab(bar.getTabAt(2));
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, bar.getSelectedNavigationIndex());
+	}
+
+	@Test
+	public void rateUsButtonsStoreTheChoiceAndCount() {
+		int[] buttons = { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE };
+		String[] labels = { "No thanks", "Remind me later", "Let's Go" };
+		int[] choices = { 3, 1, 2 };
+		for (int i = 0; i < buttons.length; i++) {
+			prefs().edit().clear().commit();
+			CropWaterActivity activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("Rate us now!!", shadowOf(dialog).getTitle().toString());
+			assertEquals(labels[i], dialog.getButton(buttons[i]).getText().toString());
+			dialog.getButton(buttons[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(choices[i], prefs().getInt("choice", 0));
+			assertEquals(1, prefs().getInt("lastPopup", 0));
+			if (choices[i] == 2) {
+				Intent market = shadowOf(activity).getNextStartedActivity();
+				assertEquals(Intent.ACTION_VIEW, market.getAction());
+				assertEquals("market://details?id=edu.norrovo.cropwater", market.getDataString());
+			}
+		}
+	}
+
+	@Test
+	public void rateUsShowsOnEachChoicesOwnInterval() {
+		assertNotNull(launch());
+		// choice, counter, shown
+		int[][] cases = { { 1, 3, 1 }, { 1, 4, 0 }, { 3, 10, 1 }, { 3, 1, 0 }, { 2, 20, 1 }, { 2, 10, 0 } };
+		for (int[] c : cases) {
+			prefs().edit().putInt("choice", c[0]).putInt("lastPopup", c[1]).commit();
+			assertEquals("choice " + c[0] + " counter " + c[1], c[2] == 1, launch() != null);
+		}
+	}
+
+	@Test
+	public void aboutFadesItsImageOnceThenDimsIt() {
+		ReflectionHelpers.setStaticField(AboutUsActivity.class, "animationShown", false);
+		for (int launch = 0; launch < 2; launch++) {
+			CropWaterActivity activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+			activity.getActionBar().selectTab(activity.getActionBar().getTabAt(3));
+			shadowOf(Looper.getMainLooper()).idle();
+			ImageView image = (ImageView) activity.findViewById(R.id.aboutus_imageView3);
+			if (launch == 0) {
+				assertNotNull(image.getAnimation());
+				assertTrue(image.getAnimation().getFillAfter());
+				assertEquals(1f, image.getAlpha(), 0f);
+			} else {
+				assertEquals(null, image.getAnimation());
+				assertEquals(0.2f, image.getAlpha(), 0.001f);
+			}
+		}
 	}
 }
