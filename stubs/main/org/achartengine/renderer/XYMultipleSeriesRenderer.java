@@ -43,10 +43,6 @@ public class XYMultipleSeriesRenderer {
 		renderers.add(renderer);
 	}
 
-	public int getSeriesRendererCount() {
-		return renderers.size();
-	}
-
 	public XYSeriesRenderer getSeriesRendererAt(int index) {
 		return renderers.get(index);
 	}
