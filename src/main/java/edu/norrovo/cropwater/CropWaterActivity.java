@@ -38,8 +38,8 @@ public class CropWaterActivity extends FragmentActivity implements
 	private static final int KC_NOPE = 3;
 
 	/**
-	 * Every button records the choice and advances the popup counter; in this class the counter
-	 * moves only here, once per answered dialog.
+	 * Every button records the choice and advances the popup counter once per answered dialog;
+	 * onCreate advances it on each launch that shows no dialog.
 	 */
 	private DialogInterface.OnClickListener rateUsDialogListener = new DialogInterface.OnClickListener() {
 
@@ -99,6 +99,9 @@ public class CropWaterActivity extends FragmentActivity implements
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
+		}
+		else {
+			preferences.edit().putInt(KEY_LAST_POPUP, lastPopup + 1).commit();
 		}
 
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -74,7 +74,7 @@ public class GraphsActivity extends Fragment {
 	
 	private Spinner fieldNames; // to carry field names
 	/**
-	 * Nothing in this class assigns it, so it keeps its default of 0 and picks the first entry.
+	 * layoutGraph sets it to the drawn field's soil type in R.array.soilTypesList, 0 where none matches.
 	 */
 	private int selectedIndex;  // index into waterHoldingCapacity
 	
@@ -429,6 +429,11 @@ public class GraphsActivity extends Fragment {
 		// two depth series.
 		if(sensors.intValue() == 0) sensors = 3;
 		
+		String[] soilTypes = getResources().getStringArray(R.array.soilTypesList);
+		selectedIndex = 0;
+		for(int i = 0; i < soilTypes.length; i++) {
+			if(soilTypes[i].equalsIgnoreCase(fieldSelected.getSoilType())) selectedIndex = i;
+		}
 		// new BigDecimal(float) takes the exact binary value, so it is rounded to two places; for
 		// an entry of 2.2 the fallback becomes 3.30.
 		BigDecimal totalBD = new BigDecimal(waterHoldingCapacity[selectedIndex] * 1.5f);

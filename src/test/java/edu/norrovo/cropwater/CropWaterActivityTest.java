@@ -30,15 +30,16 @@ public class CropWaterActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
 	}
 
-	/** Starts the app and returns the rate-us dialog if this launch shows it, else null. */
-	private AlertDialog launch() {
+	/** Starts the app; if this launch shows the rate-us dialog, answers it with button and returns true. */
+	private boolean launch(int button) {
 		Robolectric.buildActivity(CropWaterActivity.class).setup();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog == null || !dialog.isShowing()) {
-			return null;
+			return false;
 		}
-		dialog.dismiss();
-		return dialog;
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
 	}
 
 	@Test
@@ -86,13 +87,17 @@ public class CropWaterActivityTest {
 
 	@Test
 	public void rateUsShowsOnEachChoicesOwnInterval() {
-		assertNotNull(launch());
-		// choice, counter, shown
-		int[][] cases = { { 1, 3, 1 }, { 1, 4, 0 }, { 3, 10, 1 }, { 3, 1, 0 }, { 2, 20, 1 }, { 2, 10, 0 } };
-		for (int[] c : cases) {
-			prefs().edit().putInt("choice", c[0]).putInt("lastPopup", c[1]).commit();
-			assertEquals("choice " + c[0] + " counter " + c[1], c[2] == 1, launch() != null);
+		// From a fresh install, answered "Remind me later", then "No thanks", then "Let's Go": the
+		// dialog comes back at counter 3, 10 and 20.
+		int[] answers = { DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE };
+		StringBuilder shown = new StringBuilder();
+		for (int launch = 1, answered = 0; launch <= 21; launch++) {
+			if (launch(answers[answered % answers.length])) {
+				shown.append(launch).append(' ');
+				answered++;
+			}
 		}
+		assertEquals("1 4 11 21 ", shown.toString());
 	}
 
 	@Test

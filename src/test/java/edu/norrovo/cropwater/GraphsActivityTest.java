@@ -102,7 +102,7 @@ public class GraphsActivityTest {
 		assertEquals("One Feet 1.0:0.5 2.0:1.0\n"
 				+ "Two Feet 1.0:0.75 2.0:1.5\n"
 				+ "Three Feet 1.0:0.88 2.0:1.75\n"
-				+ "Total Capacity 1.0:3.5 2.0:3.0\n", seriesText(dataset));
+				+ "Total Capacity 1.0:3.5 2.0:2.7\n", seriesText(dataset));
 		XYMultipleSeriesRenderer renderer = ReflectionHelpers.getField(graphs(), "mRenderer");
 		assertEquals("Water available for Loam", renderer.getChartTitle());
 		assertEquals("6/11/24", renderer.getXTextLabels().get(2.0));
@@ -114,7 +114,7 @@ public class GraphsActivityTest {
 				+ "\"One Feet\",\"0.5\", \"1.0\"\n"
 				+ "\"Two Feet\",\"0.75\", \"1.5\"\n"
 				+ "\"Three Feet\",\"0.88\", \"1.75\"\n"
-				+ "\"Total Capacity\",\"3.5\", \"3.0\"", exportCsv());
+				+ "\"Total Capacity\",\"3.5\", \"2.7\"", exportCsv());
 
 		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.graphs_info, 0);
 		assertEquals("Information", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
