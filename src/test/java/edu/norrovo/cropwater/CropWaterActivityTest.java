@@ -30,6 +30,12 @@ public class CropWaterActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
 	}
 
+	/** Starts the app past the rate-us dialog, answered "No thanks" once before. */
+	static CropWaterActivity startAnswered() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", 0).edit().putInt("choice", 3).putInt("lastPopup", 1).commit();
+		return Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+	}
+
 	/** Starts the app; if this launch shows the rate-us dialog, answers it with button and returns true. */
 	private boolean launch(int button) {
 		Robolectric.buildActivity(CropWaterActivity.class).setup();
@@ -68,17 +74,14 @@ public class CropWaterActivityTest {
 		int[] choices = { 3, 1, 2 };
 		for (int i = 0; i < buttons.length; i++) {
 			prefs().edit().clear().commit();
-			CropWaterActivity activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+			assertTrue(launch(buttons[i]));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(dialog.isShowing());
 			assertEquals("Rate us now!!", shadowOf(dialog).getTitle().toString());
 			assertEquals(labels[i], dialog.getButton(buttons[i]).getText().toString());
-			dialog.getButton(buttons[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(choices[i], prefs().getInt("choice", 0));
 			assertEquals(1, prefs().getInt("lastPopup", 0));
 			if (choices[i] == 2) {
-				Intent market = shadowOf(activity).getNextStartedActivity();
+				Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				assertEquals(Intent.ACTION_VIEW, market.getAction());
 				assertEquals("market://details?id=edu.norrovo.cropwater", market.getDataString());
 			}

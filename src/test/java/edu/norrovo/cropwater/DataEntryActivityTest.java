@@ -33,9 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -49,9 +47,7 @@ public class DataEntryActivityTest {
 
 	@Before
 	public void start() {
-		// Answered once, so the rate-us dialog stays away from these tests.
-		RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", 0).edit().putInt("choice", 3).putInt("lastPopup", 1).commit();
-		activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+		activity = CropWaterActivityTest.startAnswered();
 	}
 
 	private void idle() {

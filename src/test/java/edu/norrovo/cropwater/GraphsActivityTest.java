@@ -25,7 +25,6 @@ import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,8 +46,7 @@ public class GraphsActivityTest {
 	}
 
 	private void startOnGraphs() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", 0).edit().putInt("choice", 3).putInt("lastPopup", 1).commit();
-		activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+		activity = CropWaterActivityTest.startAnswered();
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(2));
 		idle();
 	}

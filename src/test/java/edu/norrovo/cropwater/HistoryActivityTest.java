@@ -35,7 +35,6 @@ public class HistoryActivityTest {
 	@Before
 	public void start() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("AppPrefs", 0).edit().putInt("choice", 3).putInt("lastPopup", 1).commit();
 		DatabaseHelper helper = new DatabaseHelper(context);
 		north = DatabaseHelperTest.field("North", 2);
 		south = DatabaseHelperTest.field("South", 4);
@@ -43,7 +42,7 @@ public class HistoryActivityTest {
 		helper.addDataToHistory(context, DatabaseHelperTest.reading("11", 0.75f, 0f), north, false, false);
 		helper.addDataToHistory(context, DatabaseHelperTest.reading("12", 0.5f, 0f), south, true, false);
 
-		activity = Robolectric.buildActivity(CropWaterActivity.class).setup().get();
+		activity = CropWaterActivityTest.startAnswered();
 		activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
 		idle();
 		list = (ExpandableListView) activity.findViewById(R.id.historyTable);
