@@ -48,6 +48,7 @@ import android.widget.ToggleButton;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -118,7 +119,7 @@ public class DataEntryActivity extends Fragment{
 				float waterReq = values[position + 1];
 				
 				maturity.setText(String.format("%.0f", days));
-				waterUse.setText(String.format("%.2f", waterReq));
+				waterUse.setText(String.format(Locale.US, "%.2f", waterReq));
 				
 				String displayDate = addDaysToDate((int) days);
 				maturityDate.setText(displayDate);
@@ -337,7 +338,8 @@ public class DataEntryActivity extends Fragment{
 						
 			String provider = null;
 			
-			// The network provider is preferred when both providers are enabled.
+			// The network provider is preferred when both providers are enabled and a connection is
+			// active.
 			if(networkEnabled){
 				provider = LocationManager.NETWORK_PROVIDER;
 			}else if(gpsEnabled){
@@ -357,7 +359,10 @@ public class DataEntryActivity extends Fragment{
 				}catch(Exception e){
 					
 				}
-				locationManager.requestLocationUpdates(provider, 0, 0, locationFound);
+				// Without an active connection only GPS can give the fix. An earlier fix is cleared so
+				// the timeout below sees whether this request got one.
+				location = null;
+				locationManager.requestLocationUpdates(info != null ? provider : LocationManager.GPS_PROVIDER, 0, 0, locationFound);
 				pleaseWait.show();
 				Handler handler = new Handler();
 				
@@ -790,8 +795,9 @@ public class DataEntryActivity extends Fragment{
 					t2.setText(c2.format(temp3));
 					totalAvailableH20 = totalAvailableH20 + temp3;
 					// The value is rounded to two decimals through the formatter before it is
-					// stored, so history holds what the table shows.
-					availableVals.add(Float.parseFloat(c2.format(temp3)));
+					// stored, so history holds what the table shows; the same formatter reads it
+					// back, whatever the locale's decimal separator.
+					availableVals.add(c2.parse(c2.format(temp3), new ParsePosition(0)).floatValue());
 				}else{
 					availableVals.add(0.0f);
 					t2.setText("0");

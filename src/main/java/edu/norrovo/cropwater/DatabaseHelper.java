@@ -119,8 +119,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				values.put(KEY_NUM_SENSORS, 3);
 				db.insert(FIELD_TABLE, null, values);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		
 		List<History> allRecs = new ArrayList<History>();
 		// Column positions below follow the old History table: 0 field name, 1 soil type, 2 date,
@@ -270,6 +270,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(isNotEmpty){
 			do{
 				Integer ident = cursor.getInt(0);
+				// getAllRecordsForFieldName closes the shared database; this reference keeps it
+				// open under the cursor until the close below.
+				db.acquireReference();
 				ArrayList<HistoryBean> listOfHistory = getAllRecordsForFieldName(ident);
 				if(listOfHistory.size() >0){
 					FieldBean bean = new FieldBean();

@@ -1,6 +1,5 @@
 package edu.norrovo.cropwater;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -197,10 +196,13 @@ public class GraphsActivity extends Fragment {
 		}
 	};
 	
-	@SuppressLint("WorldReadableFiles") private MenuItem.OnMenuItemClickListener exportAsCSV =  new MenuItem.OnMenuItemClickListener() {
+	private MenuItem.OnMenuItemClickListener exportAsCSV =  new MenuItem.OnMenuItemClickListener() {
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
+			
+			// With no field stored nothing has been charted, so there is nothing to export.
+			if(dates == null) return false;
 			
 			// The first target is the external storage root. If it cannot be written, the file
 			// goes to app-private storage instead.
@@ -222,6 +224,9 @@ public class GraphsActivity extends Fragment {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// An incomplete file is closed and reported below, not shared.
+					try { out.close(); } catch (IOException closeFailed) { }
+					out = null;
 				}
 				
 				if(out != null) {
@@ -245,10 +250,9 @@ public class GraphsActivity extends Fragment {
 				File file = null;
 				FileOutputStream out = null;
 				try {
-					// World-readable mode lets the receiving mail app open the private file
-					// through a file URI. The SuppressLint on this field silences the lint warning
-					// for that mode.
-					out = context.openFileOutput("CWTemp.csv", Context.MODE_WORLD_READABLE);
+					// The file stays private; CsvExportProvider lets the mail app that the share
+					// grants it to read it.
+					out = context.openFileOutput("CWTemp.csv", Context.MODE_PRIVATE);
 					out.write(getFieldAsCSV().toString().getBytes());
 					file = context.getFileStreamPath("CWTemp.csv");
 					out.close();
@@ -256,10 +260,14 @@ public class GraphsActivity extends Fragment {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// An incomplete file is closed and reported below, not shared.
+					try { out.close(); } catch (IOException closeFailed) { }
+					out = null;
 				}
 				if(out != null) {
 					Intent i = new Intent(Intent.ACTION_SEND);
-					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+					i.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + CsvExportProvider.AUTHORITY + "/" + file.getName()));
+					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					i.setType("text/csv");
 					startActivity(Intent.createChooser(i, "Send email..."));
 				}

@@ -104,7 +104,8 @@ class MyListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		// The field's id, so hasStableIds holds when a group before it is removed.
+		return ((FieldBean) list.get(groupPosition * 2)).getFieldID();
 	}
 
 	@Override

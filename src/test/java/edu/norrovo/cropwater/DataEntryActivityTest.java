@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +181,20 @@ public class DataEntryActivityTest {
 		assertEquals("-3.27", text(R.id.dataEntry_waterBalance));
 		assertEquals("-5.27", text(R.id.dataEntry_remWaterAtMaturity));
 		assertEquals("Rain plus irrigation need to equal 5.27 inches", text(R.id.dataEntry_rainPlusIrrigation));
+
+		// With a comma as the decimal separator, positive available water and the water
+		// requirement are still read back as numbers.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			select(R.id.dataEntry_growthStageSpinner, 2);
+			calculate(R.id.dataEntry_sensors_two, "100", "10");
+			assertEquals("0,23", text(R.id.dataEntry_available1Foot));
+			assertEquals("-0,27", text(R.id.dataEntry_waterBalance));
+			assertEquals("Rain plus irrigation need to equal 2,27 inches", text(R.id.dataEntry_rainPlusIrrigation));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -288,6 +305,17 @@ public class DataEntryActivityTest {
 		addToHistory();
 		confirm();
 		assertEquals("40.5,-96.25", new DatabaseHelper(activity).getFieldNames().get(0).getGpsCoord());
+	}
+
+	@Test
+	public void liveRequestWithoutAConnectionAsksGps() {
+		ShadowLocationManager shadow = location(true, true);
+		shadow.simulateGnssStatus(new GnssStatus.Builder()
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 1, 30f, 45f, 90f, true, true, true, false, 0f, false, 0f).build());
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.findViewById(R.id.dataEntry_useCurrLoc).performClick();
+		assertEquals(1, shadow.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		assertTrue(shadow.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 	}
 
 	@Test

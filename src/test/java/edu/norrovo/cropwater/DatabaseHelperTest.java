@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.CursorWindow;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -133,6 +135,22 @@ public class DatabaseHelperTest {
 		ArrayList<FieldBean> names = helper.getFieldNames();
 		assertEquals(2, names.size());
 		assertEquals("Empty", names.get(1).getFieldName());
+	}
+
+	@Test
+	public void allRecordsReadFieldsBeyondTheCursorsFirstWindow() {
+		// A small window stands in for many fields: the field cursor refills after each field's
+		// own query has run.
+		int windowSize = ReflectionHelpers.getStaticField(CursorWindow.class, "sCursorWindowSize");
+		ReflectionHelpers.setStaticField(CursorWindow.class, "sCursorWindowSize", 512);
+		try {
+			for (int i = 0; i < 10; i++) {
+				helper.addDataToHistory(context, reading("10", 1f, 0f), field("Field " + i, 2), true, false);
+			}
+			assertEquals(20, helper.getAllRecords().size());
+		} finally {
+			ReflectionHelpers.setStaticField(CursorWindow.class, "sCursorWindowSize", windowSize);
+		}
 	}
 
 	@Test

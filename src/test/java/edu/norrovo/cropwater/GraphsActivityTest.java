@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,9 +149,27 @@ public class GraphsActivityTest {
 	}
 
 	@Test
+	public void exportWithoutWritableStorageSharesThePrivateFileThroughItsProvider() throws Exception {
+		save(DatabaseHelperTest.field("North", 2), true, "10", 0.5f, 0.25f, 0f, 0f);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/dev/null/storage"));
+		startOnGraphs();
+
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.graphs_csv, 0);
+		assertEquals("Please use the native mail application to see the attachment", ShadowToast.getTextOfLatestToast());
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		String csv = new String(activity.getContentResolver().openInputStream(stream).readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(csv.startsWith("\"Field data for North with soil type Loam\""));
+	}
+
+	@Test
 	public void emptyTabOpensAndFillsWhenAFieldIsSaved() {
 		startOnGraphs();
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.graphView)).getChildCount());
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.graphs_csv, 0);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
 		save(DatabaseHelperTest.field("North", 2), true, "10", 0.5f, 0.25f, 0f, 0f);
 		idle();
