@@ -1099,9 +1099,9 @@ public class DataEntryActivity extends Fragment{
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Both dialog buttons share this listener. -1 is DialogInterface.BUTTON_POSITIVE, so
-			// only OK saves and Cancel just closes the dialog.
-			if(which == -1){
+			// Both dialog buttons share this listener, so only OK saves and Cancel just closes the
+			// dialog.
+			if(which == DialogInterface.BUTTON_POSITIVE){
 				boolean valid = validateInputs();
 				if(valid){
 					HistoryBean history = new HistoryBean();

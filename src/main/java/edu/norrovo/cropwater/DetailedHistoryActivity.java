@@ -81,10 +81,10 @@ public class DetailedHistoryActivity extends Activity {
 		public void onClick(DialogInterface dialog, int which) {
 			
 			// Both dialog buttons share this listener, and only the positive one closes the
-			// screen. Result code 201 is what the caller receives for a confirmed delete; this
+			// screen. The caller receives DELETE_RECORD_CONFIRMED for a confirmed delete; this
 			// class does not remove the record itself.
 			if(which != DialogInterface.BUTTON_NEGATIVE) {
-				setResult(201);
+				setResult(HistoryActivity.DELETE_RECORD_CONFIRMED);
 				DetailedHistoryActivity.this.finish();
 			}
 			

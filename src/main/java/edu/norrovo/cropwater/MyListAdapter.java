@@ -3,6 +3,7 @@ package edu.norrovo.cropwater;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -75,7 +76,7 @@ class MyListAdapter extends BaseExpandableListAdapter {
 	
 			text.setText(bean.getFieldName()+"\n"+currentHistory.getCanonicalDate());
 			// At 120 dpi the indent is 25 px; at any other density it is 55.
-			if(screenSize==120){
+			if(screenSize==DisplayMetrics.DENSITY_LOW){
 				text.setPadding(25, 5, 5, 5);
 			} else {
 				text.setPadding(55, 5, 5, 5);
@@ -113,7 +114,7 @@ class MyListAdapter extends BaseExpandableListAdapter {
 		FieldBean h = (FieldBean)(list.get(groupPosition * 2)); 
 		TextView text = new TextView(con);
 		text.setText(h.getFieldName());
-		if(screenSize==120){
+		if(screenSize==DisplayMetrics.DENSITY_LOW){
 			text.setPadding(25, 5, 5, 5);
 		} else {
 			text.setPadding(55, 5, 5, 5);
