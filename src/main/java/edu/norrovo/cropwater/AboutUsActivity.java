@@ -35,7 +35,7 @@ public class AboutUsActivity extends Fragment {
 			animationShown = true;
 		} else { 
 			ImageView splashScreenImg = (ImageView) view.findViewById(R.id.aboutus_imageView3);
-			splashScreenImg.setAlpha((float)0.2);	
+			splashScreenImg.setAlpha(0.2f);	
 		}
 		return view;
 	}

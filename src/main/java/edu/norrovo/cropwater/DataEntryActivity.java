@@ -323,7 +323,7 @@ public class DataEntryActivity extends Fragment{
 			}
 			
 			//Get location data
-			locationManager = (LocationManager)context.getSystemService(context.LOCATION_SERVICE);
+			locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 			
 			// satellitesFound is true when the last GPS status lists at least one satellite.
 			GpsStatus status = locationManager.getGpsStatus(null);
@@ -772,7 +772,7 @@ public class DataEntryActivity extends Fragment{
 			String radioText = selectedRadioButton.getText().toString();
 						
 			//The radio button text is a percentage, so drop the trailing percent sign
-			allowableDepletion = (float)Integer.parseInt(radioText.substring(0, radioText.length() - 1));
+			allowableDepletion = Integer.parseInt(radioText.substring(0, radioText.length() - 1));
 			TextView t1 = (TextView)resultsTable.findViewById(R.id.dataEntry_readilyAvailCropWaterPercent);
 			t1.setText("Readily crop available soil water left at " + radioText + " of the field capacity as irrigation threshold");
 			
@@ -919,7 +919,7 @@ public class DataEntryActivity extends Fragment{
 	
 	private void updateButtonTitle(){
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-		CharSequence st = (String) df.format(new GregorianCalendar(kYear, kMonth, kDate).getTime());
+		CharSequence st = df.format(new GregorianCalendar(kYear, kMonth, kDate).getTime());
 		Button dateTitle = (Button)table.findViewById(R.id.dataEntry_date);
 		dateTitle.setText(st);
 	}
@@ -964,9 +964,9 @@ public class DataEntryActivity extends Fragment{
 		
 		// The date fields must be set before updateButtonTitle formats them.
 		Calendar c = Calendar.getInstance();
-		kDate = c.get(c.DAY_OF_MONTH);
-		kMonth = c.get(c.MONTH);
-		kYear = c.get(c.YEAR);
+		kDate = c.get(Calendar.DAY_OF_MONTH);
+		kMonth = c.get(Calendar.MONTH);
+		kYear = c.get(Calendar.YEAR);
 				
 		updateButtonTitle();
 		
@@ -1017,8 +1017,7 @@ public class DataEntryActivity extends Fragment{
 		c.add(Calendar.DAY_OF_MONTH, days);
 		
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
-		CharSequence st = (String) df.format(c.getTime());
-		return st.toString();
+		return df.format(c.getTime());
 	}
 	
 	private float getFloatFromString(String str){
@@ -1051,7 +1050,7 @@ public class DataEntryActivity extends Fragment{
 			dialog.setTitle("Information");
 			dialog.setMessage("This app has been developed to calculate the soil water that remains and/or has been used in your field. You input your Watermark Sensor Readings at the 1’, 2’ and 3’ depths and select your soil type from the Nebraska soils listed. You can use it to chart various fields or simply calculate the water used or remaining in your field. After inputting the field name, soil type and sensor readings simply hit calculate and the water remaining or depleted is calculated. If you want to graph the info, press the \"Add to History\" menu button and it will be saved so that it can be viewed by going to the history or graph tabs.\nYou can also \"use your current location\" to mark the watermark sensor's location. To copy the coordinates, just press the button");
 			
-			android.content.DialogInterface.OnClickListener listener = null;
+			DialogInterface.OnClickListener listener = null;
 			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Dismiss", listener);
 			dialog.show();
 			return false;
@@ -1148,8 +1147,7 @@ public class DataEntryActivity extends Fragment{
 					
 					history.setCurrentCapacity(currentCapacityTotal);
 					
-					Calendar c;
-					c = Calendar.getInstance();
+					Calendar c = Calendar.getInstance();
 					
 					// The record is dated on the chosen day but carries the current time of day.
 					// It is stored as epoch milliseconds in a string.
