@@ -27,11 +27,11 @@ public class AboutUsActivity extends Fragment {
 			ImageView splashScreenImg = (ImageView) view
 					.findViewById(R.id.aboutus_imageView3);
 
-			Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
+			Animation fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
 			// Keeps the fade's end state after it finishes instead of snapping back to full
 			// opacity.
-			myFadeInAnimation.setFillAfter(true);
-			splashScreenImg.startAnimation(myFadeInAnimation);
+			fadeOutAnimation.setFillAfter(true);
+			splashScreenImg.startAnimation(fadeOutAnimation);
 			animationShown = true;
 		} else { 
 			ImageView splashScreenImg = (ImageView) view.findViewById(R.id.aboutus_imageView3);

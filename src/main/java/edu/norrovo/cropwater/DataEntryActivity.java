@@ -62,9 +62,9 @@ public class DataEntryActivity extends Fragment{
 	private TableLayout table;
 	private int numberOfSensors = 2;
 	private TableLayout resultsTable = null;
-	private int kYear;
-	private int kMonth;
-	private int kDate;
+	private int selectedYear;
+	private int selectedMonth;
+	private int selectedDay;
 	private int cropSelected = 0;
 	private float currentCapacityTotal = 0.0f;
 	private int fieldSelected = -1;
@@ -591,7 +591,7 @@ public class DataEntryActivity extends Fragment{
 			else
 				avg = (temp1+temp2+temp3+temp4) / 4.0f;
 			
-			DecimalFormat c2 = new DecimalFormat("#.##");
+			DecimalFormat twoDecimals = new DecimalFormat("#.##");
 			
 			Spinner spinner = (Spinner)table.findViewById(R.id.dataEntry_soilType);
 			float[] depletionArray = new float[4];
@@ -752,7 +752,7 @@ public class DataEntryActivity extends Fragment{
 			for(int counter = 0; counter < numberOfSensors; counter++){
 				depletedCurrentFoot = depletionArray[counter];
 				TextView t = (TextView)resultsTable.findViewById(idArray[counter]);
-				t.setText("  @" + (counter + 1) + " Foot: " + c2.format(depletedCurrentFoot));
+				t.setText("  @" + (counter + 1) + " Foot: " + twoDecimals.format(depletedCurrentFoot));
 				totalWaterDepleted = totalWaterDepleted + depletedCurrentFoot;
 				t.setVisibility(View.VISIBLE);
 			}
@@ -764,7 +764,7 @@ public class DataEntryActivity extends Fragment{
 			}
 			
 			TextView t = (TextView)resultsTable.findViewById(R.id.dataEntry_totalDepleted);
-			t.setText(c2.format(totalWaterDepleted));
+			t.setText(twoDecimals.format(totalWaterDepleted));
 			
 			RadioGroup depletion = (RadioGroup)table.findViewById(R.id.dataEntry_waterDepletionGroup);
 			int radioId = depletion.getCheckedRadioButtonId();
@@ -792,12 +792,12 @@ public class DataEntryActivity extends Fragment{
 				temp3 = currentDepth - temp2;
 				TextView t2 = (TextView)resultsTable.findViewById(available[index]);
 				if(temp3 > 0){
-					t2.setText(c2.format(temp3));
+					t2.setText(twoDecimals.format(temp3));
 					totalAvailableH20 = totalAvailableH20 + temp3;
 					// The value is rounded to two decimals through the formatter before it is
 					// stored, so history holds what the table shows; the same formatter reads it
 					// back, whatever the locale's decimal separator.
-					availableVals.add(c2.parse(c2.format(temp3), new ParsePosition(0)).floatValue());
+					availableVals.add(twoDecimals.parse(twoDecimals.format(temp3), new ParsePosition(0)).floatValue());
 				}else{
 					availableVals.add(0.0f);
 					t2.setText("0");
@@ -823,10 +823,10 @@ public class DataEntryActivity extends Fragment{
 			}
 			
 			TextView t2 = (TextView)resultsTable.findViewById(R.id.dataEntry_totalAvailable);
-			t2.setText(c2.format(totalAvailableH20));
+			t2.setText(twoDecimals.format(totalAvailableH20));
 			
 			TextView t3 = (TextView)resultsTable.findViewById(R.id.dataEntry_avgToThreeFeet);
-			t3.setText("Average reading down to " + numberOfSensors + " feet: " + c2.format(avg));
+			t3.setText("Average reading down to " + numberOfSensors + " feet: " + twoDecimals.format(avg));
 			
 			TextView t4 = (TextView)resultsTable.findViewById(R.id.dataEntry_resultsFor);
 			t4.setText("Results for " + spinner.getSelectedItem().toString());
@@ -856,24 +856,24 @@ public class DataEntryActivity extends Fragment{
 				// 10.0 needed to maturity, the balance is -5.5.
 				currentDepth = (numberOfSensors * fieldCapacity) - totalWaterDepleted;
 				t5 = (TextView)resultsTable.findViewById(R.id.dataEntry_remaingReadilyAvail);
-				t5.setText(c2.format(currentDepth));
+				t5.setText(twoDecimals.format(currentDepth));
 				
 				weatherIrrigation = currentDepth - waterRequirementTillMaturity;
 				t5 = (TextView)resultsTable.findViewById(R.id.dataEntry_waterBalance);
-				t5.setText(c2.format(weatherIrrigation));
+				t5.setText(twoDecimals.format(weatherIrrigation));
 				
 				// This is the portion that must stay in the soil at the threshold, e.g. 3 * (2.0 -
 				// 1.0) = 3.0 at 50%. The example above then ends at -8.5.
 				float tempval = (numberOfSensors * (fieldCapacity - (fieldCapacity * allowableDepletion/100)));
 				weatherIrrigation = weatherIrrigation - tempval;
 				t5 = (TextView)resultsTable.findViewById(R.id.dataEntry_remWaterAtMaturity);
-				t5.setText(c2.format(weatherIrrigation));
+				t5.setText(twoDecimals.format(weatherIrrigation));
 				
 				// A negative result means a shortfall. It is shown as a positive depth of rain
 				// plus irrigation, e.g. 8.5 inches.
 				if(weatherIrrigation < 0){
 					weatherIrrigation = weatherIrrigation * -1;
-					rainPlusIrrigation.setText("Rain plus irrigation need to equal " + c2.format(weatherIrrigation) + " inches");
+					rainPlusIrrigation.setText("Rain plus irrigation need to equal " + twoDecimals.format(weatherIrrigation) + " inches");
 					rainPlusIrrigation.setBackgroundColor(Color.rgb(92, 137, 132));
 				}else{
 					rainPlusIrrigation.setText("Rain plus irrigation need to equal 0 inches");
@@ -896,11 +896,11 @@ public class DataEntryActivity extends Fragment{
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			kYear = year;
-			// monthOfYear is zero-based like Calendar, so kMonth can go straight into
+			selectedYear = year;
+			// monthOfYear is zero-based like Calendar, so selectedMonth can go straight into
 			// GregorianCalendar.
-			kMonth = monthOfYear;
-			kDate = dayOfMonth;
+			selectedMonth = monthOfYear;
+			selectedDay = dayOfMonth;
 			
 			updateButtonTitle();
 		}
@@ -910,7 +910,7 @@ public class DataEntryActivity extends Fragment{
 		
 		@Override
 		public void onClick(View v) {
-			DatePickerDialog datePicker = new DatePickerDialog(getActivity(), onDateSet, kYear, kMonth, kDate);
+			DatePickerDialog datePicker = new DatePickerDialog(getActivity(), onDateSet, selectedYear, selectedMonth, selectedDay);
 			// The picker cannot select a date later than today.
 			datePicker.getDatePicker().setMaxDate((new Date()).getTime());
 			datePicker.show();
@@ -919,7 +919,7 @@ public class DataEntryActivity extends Fragment{
 	
 	private void updateButtonTitle(){
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-		CharSequence st = df.format(new GregorianCalendar(kYear, kMonth, kDate).getTime());
+		CharSequence st = df.format(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTime());
 		Button dateTitle = (Button)table.findViewById(R.id.dataEntry_date);
 		dateTitle.setText(st);
 	}
@@ -964,9 +964,9 @@ public class DataEntryActivity extends Fragment{
 		
 		// The date fields must be set before updateButtonTitle formats them.
 		Calendar c = Calendar.getInstance();
-		kDate = c.get(Calendar.DAY_OF_MONTH);
-		kMonth = c.get(Calendar.MONTH);
-		kYear = c.get(Calendar.YEAR);
+		selectedDay = c.get(Calendar.DAY_OF_MONTH);
+		selectedMonth = c.get(Calendar.MONTH);
+		selectedYear = c.get(Calendar.YEAR);
 				
 		updateButtonTitle();
 		
@@ -1013,7 +1013,7 @@ public class DataEntryActivity extends Fragment{
 	
 	private String addDaysToDate(int days){
 		// Days are counted from the chosen entry date, not from today.
-		Calendar c = new GregorianCalendar(kYear, kMonth, kDate);
+		Calendar c = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
 		c.add(Calendar.DAY_OF_MONTH, days);
 		
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
@@ -1151,7 +1151,7 @@ public class DataEntryActivity extends Fragment{
 					
 					// The record is dated on the chosen day but carries the current time of day.
 					// It is stored as epoch milliseconds in a string.
-					GregorianCalendar cal = new GregorianCalendar(kYear, kMonth, kDate, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+					GregorianCalendar cal = new GregorianCalendar(selectedYear, selectedMonth, selectedDay, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 					
 					history.setTimestamp("" + cal.getTime().getTime());
 					

@@ -206,10 +206,10 @@ public class GraphsActivity extends Fragment {
 			
 			// The first target is the external storage root. If it cannot be written, the file
 			// goes to app-private storage instead.
-			File Root = Environment.getExternalStorageDirectory();
-			Root.mkdir();
-			if(Root.canWrite()) {
-				File file = new File(Root,"CWTemp.csv");
+			File root = Environment.getExternalStorageDirectory();
+			root.mkdir();
+			if(root.canWrite()) {
+				File file = new File(root,"CWTemp.csv");
 				// Any earlier export is removed so the file holds only this run's data.
 				if(file.exists()) {
 					file.delete();

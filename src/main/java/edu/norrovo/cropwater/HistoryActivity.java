@@ -32,7 +32,7 @@ public class HistoryActivity extends Fragment {
 	 */
 	public static final int DELETE_RECORD_CONFIRMED = 201;
 	private static final int DETAIL_REQUEST_CODE = 101;
-	private ExpandableListView list1;
+	private ExpandableListView historyList;
 	DatabaseHelper helper = new DatabaseHelper(getActivity());
 	private View historyView;
 	private int screenSize;
@@ -66,14 +66,14 @@ public class HistoryActivity extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Extract data included in the Intent
-			  if(list1!=null){
+			  if(historyList!=null){
 				  boolean added = intent.getBooleanExtra("added", false);
 				  // Only additions trigger a reload. deleteCurrentRecord sends added false after
 				  // it has already removed the row from its in-memory list.
 				  if(added==true){
 					  // This is the adapter set in onCreateView; its notifyDataSetChanged reloads
 					  // every record from the database.
-					  MyListAdapter adapter = (MyListAdapter) list1.getExpandableListAdapter();
+					  MyListAdapter adapter = (MyListAdapter) historyList.getExpandableListAdapter();
 					  adapter.notifyDataSetChanged();
 				  }
 			  }
@@ -95,14 +95,14 @@ public class HistoryActivity extends Fragment {
 		historyView = inflater.inflate(R.layout.activity_history, container, false);
 
 		 // Create a GroupAdapter for History/field settings
-		list1 = (ExpandableListView)historyView.findViewById(R.id.historyTable);
-		list1.setItemsCanFocus(true);
+		historyList = (ExpandableListView)historyView.findViewById(R.id.historyTable);
+		historyList.setItemsCanFocus(true);
 
 		adapter = new MyListAdapter(getActivity());
 		adapter.setScreenSize(screenSize);
-		list1.setAdapter(adapter);
+		historyList.setAdapter(adapter);
 		
-		list1.setOnChildClickListener(childClicked);
+		historyList.setOnChildClickListener(childClicked);
 		
 		// get notifications when the data in the DB has changed.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
